@@ -1,0 +1,13 @@
+// Stand-in for the Facebook Audience Network SDK (not served here): the AdChoices badge, left
+// empty.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.widget.LinearLayout;
+
+public class AdChoicesView extends LinearLayout {
+
+    public AdChoicesView(Context context, NativeAd nativeAd, boolean expandable) {
+        super(context);
+    }
+}
