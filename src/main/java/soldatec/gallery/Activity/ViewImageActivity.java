@@ -402,12 +402,12 @@ public class ViewImageActivity extends AppCompatActivity implements View.OnClick
      */
     private void AnimateandSlideShow() {
         if (blnIsSlideShowOn) {
-            viewPager.setCurrentItem(intPosition);
-            if (intPosition == imageList.size()) {
+            if (intPosition >= imageList.size() - 1) {
                 intPosition = 0;
             } else {
                 intPosition++;
             }
+            viewPager.setCurrentItem(intPosition);
             handler.postDelayed(mUpdateResults, 3000);
         }
     }
