@@ -227,6 +227,7 @@ public class HiddenImagesActivity extends AppCompatActivity implements View.OnCl
                                 break;
                             case R.id.menuMoveToHidden:
                                 if (selectedImagePosition.size() > 0) {
+                                    new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getString(R.string.app_name)).mkdirs();
                                     File fileSrc, fileDest;
                                     for (int i = 0; i < selectedImagePosition.size(); i++) {
                                         fileSrc = new File(imageList.get(selectedImagePosition.get(i)).strImagePath);

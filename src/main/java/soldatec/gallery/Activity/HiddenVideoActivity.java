@@ -303,6 +303,7 @@ public class HiddenVideoActivity extends AppCompatActivity implements AdapterVie
 
                         case R.id.menuMoveToHidden:
                         if (selectedVideoPosition.size() > 0) {
+                            new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getString(R.string.app_name)).mkdirs();
                             for (int i = 0; i < selectedVideoPosition.size(); i++) {
                                 File fileSrc = new File(videoList.get((selectedVideoPosition.get(i))).strImagePath);
                                 // The target is a folder named after the app at the root of
