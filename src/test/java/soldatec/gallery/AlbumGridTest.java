@@ -1,7 +1,6 @@
 package soldatec.gallery;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -63,22 +62,6 @@ public class AlbumGridTest {
         Device.menu(itemId);
     }
 
-    /** Picks a folder in the storage chooser: a tap on each folder on the way, then "Select". */
-    private static void choose(String... folders) {
-        for (String folder : folders) {
-            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-            shadowOf(dialog).clickOnItem(Arrays.asList(shadowOf(dialog).getItems()).indexOf(folder));
-            Device.idle();
-        }
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Device.idle();
-    }
-
-    private static void answer(int button) {
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        Device.idle();
-    }
-
     @Test
     public void longPressSelectsTapsToggleAndBackClearsThenCloses() {
         View ivEdit = album.findViewById(R.id.ivEdit);
@@ -115,7 +98,7 @@ public class AlbumGridTest {
     public void copyPutsTheSelectedFilesIntoThePickedFolder() {
         longPress(1);
         edit(R.id.menuCopy);
-        choose("Backup");
+        Device.choose("Backup");
         assertTrue(new File(root, "Backup/b.jpg").exists());
         assertEquals(b.length(), new File(root, "Backup/b.jpg").length());
         assertTrue(b.exists());
@@ -129,7 +112,7 @@ public class AlbumGridTest {
         edit(R.id.menuMove);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) shadowOf(dialog).getView()).setText(new File(root, "Moved").getAbsolutePath());
-        choose();
+        Device.choose();
         assertTrue(new File(root, "Moved/a.jpg").exists());
         assertFalse(a.exists());
         assertEquals(2, grid.getCount());
@@ -151,14 +134,14 @@ public class AlbumGridTest {
         longPress(0);
         tap(2);
         edit(R.id.menuDelete);
-        answer(DialogInterface.BUTTON_NEGATIVE);
+        Device.answer(android.R.id.button2);
         assertTrue(a.exists() && c.exists());
         assertTrue(album.selectedImagePosition.isEmpty());
 
         longPress(0);
         tap(2);
         edit(R.id.menuDelete);
-        answer(DialogInterface.BUTTON_POSITIVE);
+        Device.answer(android.R.id.button1);
         assertFalse(a.exists());
         assertFalse(c.exists());
         assertTrue(b.exists());
@@ -213,7 +196,7 @@ public class AlbumGridTest {
         gvVideos.getOnItemLongClickListener().onItemLongClick(gvVideos, null, 0, 0);
         videos.findViewById(R.id.ivMore).performClick();
         Device.menu(R.id.menuCopy);
-        choose("Backup");
+        Device.choose("Backup");
         assertTrue(new File(root, "Backup/m.mp4").exists());
         assertTrue(videos.selectedVideoPosition.isEmpty());
         videos.onBackPressed();

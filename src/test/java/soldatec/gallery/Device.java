@@ -1,10 +1,12 @@
 package soldatec.gallery;
 
+import android.app.AlertDialog;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.PopupMenu;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -13,6 +15,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -61,6 +64,22 @@ public class Device {
     public static void menu(int itemId) {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+        idle();
+    }
+
+    /** Picks a folder in the storage chooser: a tap on each folder on the way, then "Select". */
+    public static void choose(String... folders) {
+        for (String folder : folders) {
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            shadowOf(dialog).clickOnItem(Arrays.asList(shadowOf(dialog).getItems()).indexOf(folder));
+            idle();
+        }
+        answer(android.R.id.button1);
+    }
+
+    /** Taps a button of the dialog that is open: android.R.id.button1 is "Yes", button2 "No". */
+    public static void answer(int buttonId) {
+        ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
         idle();
     }
 

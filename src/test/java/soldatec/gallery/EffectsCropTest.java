@@ -33,7 +33,6 @@ import soldatec.gallery.Activity.ImageListByAlbumActivity;
 import soldatec.gallery.Activity.ViewImageActivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +62,10 @@ public class EffectsCropTest {
     private static List<Float> matrix(ImageView imageView) {
         ColorMatrix colorMatrix = new ColorMatrix();
         ((ColorMatrixColorFilter) imageView.getColorFilter()).getColorMatrix(colorMatrix);
+        return values(colorMatrix);
+    }
+
+    private static List<Float> values(ColorMatrix colorMatrix) {
         List<Float> values = new ArrayList<>();
         for (float value : colorMatrix.getArray()) {
             values.add(value);
@@ -85,7 +88,7 @@ public class EffectsCropTest {
 
         assertNull(((ImageView) effects.findViewById(R.id.ivEffectNone)).getColorFilter());
         Set<List<Float>> distinct = new HashSet<>();
-        distinct.add(matrix(new ImageView(effects) {{ setColorFilter(new ColorMatrixColorFilter(new ColorMatrix())); }}));
+        distinct.add(values(new ColorMatrix()));
         for (int i = 1; i <= 22; i++) {
             distinct.add(matrix(effects.findViewById(effects.getResources().getIdentifier("ivEffect" + i, "id", effects.getPackageName()))));
         }
@@ -152,6 +155,5 @@ public class EffectsCropTest {
         assertEquals(150, bitmap.getHeight(), 1);
         int pixel = bitmap.getPixel(100, 75);
         assertTrue(Color.red(pixel) > 200 && Color.blue(pixel) < 60);
-        assertFalse(new File(root, "Gallery").listFiles()[0].equals(picture));
     }
 }

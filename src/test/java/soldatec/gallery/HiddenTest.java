@@ -1,7 +1,6 @@
 package soldatec.gallery;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -16,13 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import soldatec.gallery.Activity.HiddenImagesActivity;
 import soldatec.gallery.Activity.HiddenVideoActivity;
@@ -254,7 +251,7 @@ public class HiddenTest {
 
         hidden.findViewById(R.id.ivEdit).performClick();
         Device.menu(R.id.menuCopy);
-        chooseFolder("Backup");
+        Device.choose("Backup");
         assertTrue(new File(root, "Backup/a.jpg").exists() && new File(root, "Backup/c.jpg").exists());
         assertTrue(a.exists());
         assertTrue(hidden.selectedImagePosition.isEmpty());
@@ -262,15 +259,14 @@ public class HiddenTest {
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
         hidden.findViewById(R.id.ivEdit).performClick();
         Device.menu(R.id.menuMove);
-        chooseFolder("Backup");
+        Device.choose("Backup");
         assertFalse(a.exists());
         assertEquals(2, grid.getCount());
 
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 1);
         hidden.findViewById(R.id.ivEdit).performClick();
         Device.menu(R.id.menuDelete);
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Device.idle();
+        Device.answer(android.R.id.button1);
         assertFalse(c.exists());
         assertTrue(b.exists());
         assertEquals(1, grid.getCount());
@@ -296,17 +292,8 @@ public class HiddenTest {
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
         hidden.findViewById(R.id.ivEdit).performClick();
         Device.menu(R.id.menuDelete);
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Device.idle();
+        Device.answer(android.R.id.button1);
         assertEquals(0, grid.getCount());
         assertEquals(0, Glob.fileHiddenVideoFolder.list().length);
-    }
-
-    private static void chooseFolder(String folder) {
-        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        shadowOf(dialog).clickOnItem(Arrays.asList(shadowOf(dialog).getItems()).indexOf(folder));
-        Device.idle();
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Device.idle();
     }
 }

@@ -1,8 +1,6 @@
 package soldatec.gallery;
 
-import android.app.AlertDialog;
 import android.app.WallpaperManager;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
@@ -137,20 +135,15 @@ public class ViewerTest {
         assertEquals("Something Went Wrong...", ShadowToast.getTextOfLatestToast());
     }
 
-    private static void answer(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        Device.idle();
-    }
-
     @Test
     public void deleteRemovesTheShownImageOnlyAfterYes() {
         menu(R.id.menuDelete);
-        answer(DialogInterface.BUTTON_NEGATIVE);
+        Device.answer(android.R.id.button2);
         assertTrue(b.exists());
         assertEquals(3, pager.getAdapter().getCount());
 
         menu(R.id.menuDelete);
-        answer(DialogInterface.BUTTON_POSITIVE);
+        Device.answer(android.R.id.button1);
         assertFalse(b.exists());
         assertTrue(a.exists() && c.exists());
         assertEquals(2, pager.getAdapter().getCount());
