@@ -49,10 +49,6 @@ public class AlbumGridTest {
         grid = album.findViewById(R.id.gvFolderImages);
     }
 
-    private void longPress(int position) {
-        grid.getOnItemLongClickListener().onItemLongClick(grid, null, position, position);
-    }
-
     private void tap(int position) {
         grid.performItemClick(null, position, position);
     }
@@ -66,7 +62,7 @@ public class AlbumGridTest {
     public void longPressSelectsTapsToggleAndBackClearsThenCloses() {
         View ivEdit = album.findViewById(R.id.ivEdit);
         assertEquals(View.INVISIBLE, ivEdit.getVisibility());
-        longPress(0);
+        Device.longPress(grid, 0);
         assertEquals(View.VISIBLE, ivEdit.getVisibility());
         tap(2);
         tap(0);
@@ -83,7 +79,7 @@ public class AlbumGridTest {
 
     @Test
     public void shareSendsTheSelectedFiles() {
-        longPress(0);
+        Device.longPress(grid, 0);
         tap(2);
         edit(R.id.menuShare);
         Intent chooser = shadowOf(album).getNextStartedActivity();
@@ -96,7 +92,7 @@ public class AlbumGridTest {
 
     @Test
     public void copyPutsTheSelectedFilesIntoThePickedFolder() {
-        longPress(1);
+        Device.longPress(grid, 1);
         edit(R.id.menuCopy);
         Device.choose("Backup");
         assertTrue(new File(root, "Backup/b.jpg").exists());
@@ -108,7 +104,7 @@ public class AlbumGridTest {
 
     @Test
     public void moveTakesTheSelectedFilesToATypedFolder() {
-        longPress(0);
+        Device.longPress(grid, 0);
         edit(R.id.menuMove);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) shadowOf(dialog).getView()).setText(new File(root, "Moved").getAbsolutePath());
@@ -121,7 +117,7 @@ public class AlbumGridTest {
 
     @Test
     public void hideMovesTheSelectedFilesIntoTheHiddenFolder() {
-        longPress(1);
+        Device.longPress(grid, 1);
         edit(R.id.menuMoveToHidden);
         assertTrue(new File(Glob.fileHiddenImageFolder, "b.jpg").exists());
         assertFalse(b.exists());
@@ -131,14 +127,14 @@ public class AlbumGridTest {
 
     @Test
     public void deleteRemovesTheSelectedFilesOnlyAfterYes() {
-        longPress(0);
+        Device.longPress(grid, 0);
         tap(2);
         edit(R.id.menuDelete);
         Device.answer(android.R.id.button2);
         assertTrue(a.exists() && c.exists());
         assertTrue(album.selectedImagePosition.isEmpty());
 
-        longPress(0);
+        Device.longPress(grid, 0);
         tap(2);
         edit(R.id.menuDelete);
         Device.answer(android.R.id.button1);
@@ -150,7 +146,7 @@ public class AlbumGridTest {
 
     @Test
     public void everyActionWithNothingSelectedOnlyToasts() {
-        longPress(0);
+        Device.longPress(grid, 0);
         tap(0);
         int[] items = {R.id.menuShare, R.id.menuCopy, R.id.menuMove, R.id.menuMoveToHidden, R.id.menuDelete};
         String[] toasts = {"Please Select Image First", "Select some Images.", "Select some images.", "Please Select Image First", "Please Select Image First"};
@@ -185,7 +181,7 @@ public class AlbumGridTest {
         assertEquals("video/*", play.getType());
         assertEquals(movie.getAbsolutePath(), play.getData().toString());
 
-        gvVideos.getOnItemLongClickListener().onItemLongClick(gvVideos, null, 1, 1);
+        Device.longPress(gvVideos, 1);
         assertEquals(View.VISIBLE, videos.findViewById(R.id.ivMore).getVisibility());
         videos.findViewById(R.id.ivMore).performClick();
         Device.menu(R.id.menuMoveToHidden);
@@ -193,7 +189,7 @@ public class AlbumGridTest {
         assertFalse(clip.exists());
         assertEquals(1, gvVideos.getCount());
 
-        gvVideos.getOnItemLongClickListener().onItemLongClick(gvVideos, null, 0, 0);
+        Device.longPress(gvVideos, 0);
         videos.findViewById(R.id.ivMore).performClick();
         Device.menu(R.id.menuCopy);
         Device.choose("Backup");

@@ -3,6 +3,7 @@ package soldatec.gallery;
 import android.app.AlertDialog;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.GridView;
 import android.widget.PopupMenu;
 
 import org.robolectric.Robolectric;
@@ -58,6 +59,11 @@ public class Device {
             out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         }
         return file;
+    }
+
+    /** A long press on a grid cell, as the grid reports it. */
+    public static void longPress(GridView grid, int position) {
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, position, position);
     }
 
     /** Taps an item of the popup menu that is open. */

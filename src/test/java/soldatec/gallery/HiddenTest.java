@@ -223,7 +223,7 @@ public class HiddenTest {
         assertEquals(1, view.getIntExtra("position", -1));
         assertEquals(2, ((ArrayList<?>) view.getSerializableExtra("imageList")).size());
 
-        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 1);
+        Device.longPress(grid, 1);
         hidden.findViewById(R.id.ivEdit).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         assertEquals("UnHide", popup.getMenu().getItem(3).getTitle().toString());
@@ -242,7 +242,7 @@ public class HiddenTest {
         HiddenImagesActivity hidden = Robolectric.buildActivity(HiddenImagesActivity.class).setup().get();
         GridView grid = hidden.findViewById(R.id.gvHiddenFolderImages);
 
-        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+        Device.longPress(grid, 0);
         grid.performItemClick(null, 2, 2);
         hidden.findViewById(R.id.ivEdit).performClick();
         Device.menu(R.id.menuShare);
@@ -256,14 +256,14 @@ public class HiddenTest {
         assertTrue(a.exists());
         assertTrue(hidden.selectedImagePosition.isEmpty());
 
-        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+        Device.longPress(grid, 0);
         hidden.findViewById(R.id.ivEdit).performClick();
         Device.menu(R.id.menuMove);
         Device.choose("Backup");
         assertFalse(a.exists());
         assertEquals(2, grid.getCount());
 
-        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 1);
+        Device.longPress(grid, 1);
         hidden.findViewById(R.id.ivEdit).performClick();
         Device.menu(R.id.menuDelete);
         Device.answer(android.R.id.button1);
@@ -280,7 +280,7 @@ public class HiddenTest {
         GridView grid = hidden.findViewById(R.id.gvHiddenFolderVideos);
         assertEquals(2, grid.getCount());
 
-        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+        Device.longPress(grid, 0);
         assertEquals(View.VISIBLE, hidden.findViewById(R.id.ivEdit).getVisibility());
         hidden.findViewById(R.id.ivEdit).performClick();
         assertEquals("UnHide", ShadowPopupMenu.getLatestPopupMenu().getMenu().getItem(3).getTitle().toString());
@@ -289,7 +289,7 @@ public class HiddenTest {
         assertFalse(m.exists());
         assertEquals(1, grid.getCount());
 
-        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+        Device.longPress(grid, 0);
         hidden.findViewById(R.id.ivEdit).performClick();
         Device.menu(R.id.menuDelete);
         Device.answer(android.R.id.button1);
