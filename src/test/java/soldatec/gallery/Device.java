@@ -3,6 +3,7 @@ package soldatec.gallery;
 import android.app.AlertDialog;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupMenu;
 
@@ -80,6 +81,12 @@ public class Device {
             shadowOf(dialog).clickOnItem(Arrays.asList(shadowOf(dialog).getItems()).indexOf(folder));
             idle();
         }
+        answer(android.R.id.button1);
+    }
+
+    /** Types a folder path into the storage chooser, then "Select". */
+    public static void type(String path) {
+        ((EditText) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView()).setText(path);
         answer(android.R.id.button1);
     }
 

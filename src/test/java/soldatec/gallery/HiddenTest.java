@@ -10,7 +10,9 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +43,9 @@ public class HiddenTest {
     private File root;
     private SharedPreferences preferences;
     private Main2Activity main;
+    /** A memory card: /dev/shm is a file system of its own, so nothing can be renamed onto it. */
+    @Rule
+    public TemporaryFolder card = new TemporaryFolder(new File("/dev/shm"));
 
     @Before
     public void setUp() {
@@ -208,6 +213,24 @@ public class HiddenTest {
     }
 
     @Test
+    public void lockScreenSetsAFirstPasswordThenOpensOnTheSecurityNumber() {
+        LockActivity lock = Robolectric.buildActivity(LockActivity.class).setup().get();
+        type(lock, R.id.etSecurityNumber, "9876");
+        type(lock, R.id.etNewEnterPassword, "1234");
+        type(lock, R.id.etConfirmEnterPassword, "1234");
+        lock.findViewById(R.id.btnSetNewPassword).performClick();
+        assertEquals("1234", preferences.getString("MY_PASSWORD", ""));
+        assertEquals("9876", preferences.getString("MY_NUMBER", ""));
+        assertEquals("true", preferences.getString("MY_ISPASSWORDSET", ""));
+        assertTrue(lock.isFinishing());
+
+        lock = Robolectric.buildActivity(LockActivity.class).setup().get();
+        type(lock, R.id.etSecurityNumber, "9876");
+        lock.findViewById(R.id.btnSetNewPassword).performClick();
+        assertEquals(View.VISIBLE, lock.findViewById(R.id.etNewEnterPasswordContainer).getVisibility());
+    }
+
+    @Test
     public void hiddenImagesAreListedViewedAndUnhidden() throws Exception {
         Device.jpeg(Glob.fileHiddenImageFolder, "a.jpg", 40, 30);
         File b = Device.jpeg(new File(Glob.fileHiddenImageFolder, "trip"), "b.jpg", 40, 30);
@@ -256,6 +279,19 @@ public class HiddenTest {
         assertTrue(a.exists());
         assertTrue(hidden.selectedImagePosition.isEmpty());
 
+        long size = a.length();
+        Device.longPress(grid, 0);
+        hidden.findViewById(R.id.ivEdit).performClick();
+        Device.menu(R.id.menuCopy);
+        Device.type(Glob.fileHiddenImageFolder.getPath());
+        assertEquals(size, a.length());
+        Device.longPress(grid, 0);
+        hidden.findViewById(R.id.ivEdit).performClick();
+        Device.menu(R.id.menuMove);
+        Device.type(card.getRoot().getPath());
+        assertTrue(a.exists());
+        assertEquals("Some Files could not be moved", ShadowToast.getTextOfLatestToast());
+
         Device.longPress(grid, 0);
         hidden.findViewById(R.id.ivEdit).performClick();
         Device.menu(R.id.menuMove);
@@ -273,7 +309,7 @@ public class HiddenTest {
     }
 
     @Test
-    public void hiddenVideosAreListedAndUnhidden() throws Exception {
+    public void hiddenVideosAreListedUnhiddenCopiedMovedAndDeleted() throws Exception {
         File m = Device.video(Glob.fileHiddenVideoFolder, "m.mp4");
         Device.video(Glob.fileHiddenVideoFolder, "n.mp4");
         HiddenVideoActivity hidden = Robolectric.buildActivity(HiddenVideoActivity.class).setup().get();
@@ -288,6 +324,18 @@ public class HiddenTest {
         assertTrue(new File(root, "Gallery/m.mp4").exists());
         assertFalse(m.exists());
         assertEquals(1, grid.getCount());
+
+        Device.longPress(grid, 0);
+        hidden.findViewById(R.id.ivEdit).performClick();
+        Device.menu(R.id.menuCopy);
+        Device.type(Glob.fileHiddenVideoFolder.getPath());
+        assertEquals(8, new File(Glob.fileHiddenVideoFolder, "n.mp4").length());
+        Device.longPress(grid, 0);
+        hidden.findViewById(R.id.ivEdit).performClick();
+        Device.menu(R.id.menuMove);
+        Device.type(card.getRoot().getPath());
+        assertEquals(1, grid.getCount());
+        assertEquals("Some Files could not be moved", ShadowToast.getTextOfLatestToast());
 
         Device.longPress(grid, 0);
         hidden.findViewById(R.id.ivEdit).performClick();

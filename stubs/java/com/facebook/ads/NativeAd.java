@@ -24,6 +24,10 @@ public class NativeAd implements Ad {
         }
     }
 
+    public void destroy() {
+        adListener = null;
+    }
+
     public String getAdTitle() {
         return null;
     }

@@ -112,6 +112,7 @@ public class HiddenImagesActivity extends AppCompatActivity implements View.OnCl
                                             FileChannel destination = null;
                                             File fileSource = null;
                                             File fileDestination = null;
+                                            boolean blnIsCopied = true;
                                             // Each position is looked up in the current imageList,
                                             // so the list must not be rebuilt between selection
                                             // and this loop.
@@ -119,6 +120,11 @@ public class HiddenImagesActivity extends AppCompatActivity implements View.OnCl
                                                 fileSource = new File(imageList.get(selectedImagePosition.get(i)).strImagePath);
                                                 fileDestination = new File(path, fileSource.getName());
                                                 try {
+                                                    // A file copied into its own folder is already
+                                                    // there; opening it for writing would empty it.
+                                                    if (fileDestination.getCanonicalPath().equals(fileSource.getCanonicalPath())) {
+                                                        continue;
+                                                    }
                                                     source = new FileInputStream(fileSource).getChannel();
                                                     // FileOutputStream creates the file or truncates an
                                                     // existing one, so a file of the same name in the
@@ -143,6 +149,7 @@ public class HiddenImagesActivity extends AppCompatActivity implements View.OnCl
 
                                                 } catch (IOException e) {
                                                     e.printStackTrace();
+                                                    blnIsCopied = false;
                                                 } finally {
                                                     // Both channels are closed after every file, whether
                                                     // or not the copy threw.
@@ -166,7 +173,7 @@ public class HiddenImagesActivity extends AppCompatActivity implements View.OnCl
                                             // selection and leaves multi-select mode instead of
                                             // closing the screen.
                                             onBackPressed();
-                                            Toast.makeText(HiddenImagesActivity.this, "Selected Files copied to destination", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(HiddenImagesActivity.this, blnIsCopied ? "Selected Files copied to destination" : "Some Files could not be copied", Toast.LENGTH_SHORT).show();
                                         }
                                     });
                                 } else {
@@ -183,10 +190,12 @@ public class HiddenImagesActivity extends AppCompatActivity implements View.OnCl
                                         public void onSelect(final String path) {
                                             File fileSource = null;
                                             File fileDestination = null;
+                                            boolean blnIsMoved = true;
                                             for (int i = 0; i < selectedImagePosition.size(); i++) {
                                                 fileSource = new File(imageList.get(selectedImagePosition.get(i)).strImagePath);
                                                 fileDestination = new File(path, fileSource.getName());
-                                                fileSource.renameTo(fileDestination);
+                                                // A rename cannot cross to another storage volume.
+                                                blnIsMoved &= fileSource.renameTo(fileDestination);
                                                 // Both the old and the new path are scanned, so the
                                                 // media store can drop the old entry and add the new
                                                 // one.
@@ -218,7 +227,7 @@ public class HiddenImagesActivity extends AppCompatActivity implements View.OnCl
                                             // from the old list.
                                             onBackPressed();
                                             loadImageList();
-                                            Toast.makeText(HiddenImagesActivity.this, "Selected Files moved to destination", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(HiddenImagesActivity.this, blnIsMoved ? "Selected Files moved to destination" : "Some Files could not be moved", Toast.LENGTH_SHORT).show();
                                         }
                                     });
                                 } else {

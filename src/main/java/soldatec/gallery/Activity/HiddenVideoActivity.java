@@ -166,6 +166,7 @@ public class HiddenVideoActivity extends AppCompatActivity implements AdapterVie
                                     chooser.setOnSelectListener(new StorageChooser.OnSelectListener() {
                                         @Override
                                         public void onSelect(String path) {
+                                            boolean blnIsCopied = true;
                                             for (int i = 0; i < selectedVideoPosition.size(); i++) {
                                                 File fileSource = new File(videoList.get((selectedVideoPosition.get(i))).strImagePath);
                                                 // Keeps the source file name, so a file of that name
@@ -176,6 +177,11 @@ public class HiddenVideoActivity extends AppCompatActivity implements AdapterVie
                                                 FileChannel source = null;
                                                 FileChannel destination = null;
                                                 try {
+                                                    // A file copied into its own folder is already
+                                                    // there; opening it for writing would empty it.
+                                                    if (fileDestination.getCanonicalPath().equals(fileSource.getCanonicalPath())) {
+                                                        continue;
+                                                    }
                                                     source = new FileInputStream(fileSource).getChannel();
                                                     destination = new FileOutputStream(fileDestination).getChannel();
                                                     // Copying the file from source to destination file channels
@@ -199,6 +205,7 @@ public class HiddenVideoActivity extends AppCompatActivity implements AdapterVie
 
                                                 } catch (IOException e) {
                                                     e.printStackTrace();
+                                                    blnIsCopied = false;
                                                 } finally {
                                                     if (source != null) {
                                                         try {
@@ -221,7 +228,7 @@ public class HiddenVideoActivity extends AppCompatActivity implements AdapterVie
                                             // the screen. The hidden folder is unchanged by a
                                             // copy, so there is no reload.
                                             onBackPressed();
-                                            Toast.makeText(HiddenVideoActivity.this, "Selected Files copied to destination", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(HiddenVideoActivity.this, blnIsCopied ? "Selected Files copied to destination" : "Some Files could not be copied", Toast.LENGTH_SHORT).show();
                                         }
                                     });
                                 } else {
@@ -250,10 +257,12 @@ public class HiddenVideoActivity extends AppCompatActivity implements AdapterVie
                                     chooser.setOnSelectListener(new StorageChooser.OnSelectListener() {
                                         @Override
                                         public void onSelect(String path) {
+                                            boolean blnIsMoved = true;
                                             for (int i = 0; i < selectedVideoPosition.size(); i++) {
                                                 File fileSource = new File(videoList.get((selectedVideoPosition.get(i))).strImagePath);
                                                 File fileDestination = new File(path, fileSource.getName());
-                                                fileSource.renameTo(fileDestination);
+                                                // A rename cannot cross to another storage volume.
+                                                blnIsMoved &= fileSource.renameTo(fileDestination);
 
                                                 // Both the old and the new path are scanned so the
                                                 // media store drops the old entry and indexes the
@@ -293,7 +302,7 @@ public class HiddenVideoActivity extends AppCompatActivity implements AdapterVie
                                             // entries.
                                             onBackPressed();
                                             loadvideoList();
-                                            Toast.makeText(HiddenVideoActivity.this, "Selected Files moved to destination", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(HiddenVideoActivity.this, blnIsMoved ? "Selected Files moved to destination" : "Some Files could not be moved", Toast.LENGTH_SHORT).show();
                                         }
                                     });
                                 } else {
@@ -413,7 +422,7 @@ public class HiddenVideoActivity extends AppCompatActivity implements AdapterVie
         Intent intentShare = new Intent();
         intentShare.setAction(Intent.ACTION_SEND_MULTIPLE);
         intentShare.putExtra(Intent.EXTRA_SUBJECT, "Selected files to share.");
-        intentShare.setType("image/*");
+        intentShare.setType("video/*");
 
         ArrayList<Uri> files = new ArrayList<Uri>();
 

@@ -112,9 +112,12 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
 
 
 
-                    } else if (strNumber.equals(etSecurityNumber.getText().toString().trim())){
+                    }
+                    // With no number stored yet, the one typed in is saved with the first password.
+                    if (strNumber.equals("") || strNumber.equals(etSecurityNumber.getText().toString().trim())){
 
                         etNewEnterPassword.setVisibility(View.VISIBLE);
+                        etNewEnterPasswordContainer.setVisibility(View.VISIBLE);
                         etConfirmEnterPassword.setVisibility(View.VISIBLE);
                         etConfirmEnterPasswordContainer.setVisibility(View.VISIBLE);
                         etSecurityNumber.setVisibility(View.VISIBLE);
@@ -135,6 +138,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
                                     editor = sharedPreference.edit();
                                     editor.putString("MY_NUMBER", etSecurityNumber.getText().toString().trim());
                                     editor.putString("MY_PASSWORD", etNewEnterPassword.getText().toString().trim());
+                                    editor.putString("MY_ISPASSWORDSET", "true");
                                     editor.commit();
 
                                     Intent intent = new Intent(LockActivity.this, Main2Activity.class);
@@ -153,6 +157,8 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
                         }
 
 
+                    } else {
+                        Toast.makeText(this, "Incorrect Security Number", Toast.LENGTH_SHORT).show();
                     }
 
                 }

@@ -232,6 +232,14 @@ public class HiddenFilesFragment extends Fragment implements View.OnClickListene
         etEnterPassword.setText("");
         etEnterPassword.setText(strTemp);
     }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+    }
+
     public boolean isOnline() {
         ConnectivityManager cm =
                 (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -257,6 +265,10 @@ public class HiddenFilesFragment extends Fragment implements View.OnClickListene
                 @Override
                 public void onAdLoaded(Ad ad) {
                     Log.e("onAdLoaded", "true");
+                    // The user may have left before the ad arrived.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     LayoutInflater inflater = LayoutInflater.from(getActivity());
                     // Add the Ad view into the ad container.
                     adViewLayout = (LinearLayout) inflater.inflate(R.layout.ad_unit_fb, nativeAdContainer, false);
