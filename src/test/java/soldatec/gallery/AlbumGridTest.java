@@ -1,14 +1,14 @@
 package soldatec.gallery;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +36,9 @@ public class AlbumGridTest {
     private File root, camera, a, b, c;
     private ImageListByAlbumActivity album;
     private GridView grid;
+    /** A memory card: /dev/shm is a file system of its own, so nothing can be renamed onto it. */
+    @Rule
+    public TemporaryFolder card = new TemporaryFolder(new File("/dev/shm"));
 
     @Before
     public void setUp() throws Exception {
@@ -100,19 +103,40 @@ public class AlbumGridTest {
         assertTrue(b.exists());
         assertEquals("Selected Files copied to destination", ShadowToast.getTextOfLatestToast());
         assertTrue(album.selectedImagePosition.isEmpty());
+
+        // Copied into the folder it is in, the file stays whole.
+        long size = b.length();
+        Device.longPress(grid, 1);
+        edit(R.id.menuCopy);
+        Device.choose("DCIM", "Camera");
+        assertEquals(size, b.length());
     }
 
     @Test
     public void moveTakesTheSelectedFilesToATypedFolder() {
         Device.longPress(grid, 0);
         edit(R.id.menuMove);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) shadowOf(dialog).getView()).setText(new File(root, "Moved").getAbsolutePath());
-        Device.choose();
+        Device.type(new File(root, "Moved").getAbsolutePath());
         assertTrue(new File(root, "Moved/a.jpg").exists());
         assertFalse(a.exists());
         assertEquals(2, grid.getCount());
         assertEquals("Selected Files moved to destination", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void moveAndHideAcrossVolumesSayTheyFailed() throws Exception {
+        Device.longPress(grid, 0);
+        edit(R.id.menuMove);
+        Device.type(card.getRoot().getAbsolutePath());
+        assertTrue(a.exists());
+        assertEquals(3, grid.getCount());
+        assertEquals("Some Files could not be moved", ShadowToast.getTextOfLatestToast());
+
+        Glob.fileHiddenImageFolder = card.newFolder("hidden");
+        Device.longPress(grid, 1);
+        edit(R.id.menuMoveToHidden);
+        assertTrue(b.exists());
+        assertEquals("Some Files could not be moved", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -169,7 +193,7 @@ public class AlbumGridTest {
     }
 
     @Test
-    public void videoGridSelectsHidesAndOpensAPlayer() throws Exception {
+    public void videoGridOpensAPlayerHidesCopiesAndMoves() throws Exception {
         File movie = Device.video(new File(root, "Movies"), "m.mp4");
         File clip = Device.video(new File(root, "Movies"), "n.mp4");
         VideoListByAlbumActivity videos = Robolectric.buildActivity(VideoListByAlbumActivity.class, new Intent().putExtra("name", "Movies")).setup().get();
@@ -179,7 +203,7 @@ public class AlbumGridTest {
         Intent play = shadowOf(videos).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("video/*", play.getType());
-        assertEquals(movie.getAbsolutePath(), play.getData().toString());
+        assertEquals(Uri.fromFile(movie), play.getData());
 
         Device.longPress(gvVideos, 1);
         assertEquals(View.VISIBLE, videos.findViewById(R.id.ivMore).getVisibility());
@@ -195,6 +219,18 @@ public class AlbumGridTest {
         Device.choose("Backup");
         assertTrue(new File(root, "Backup/m.mp4").exists());
         assertTrue(videos.selectedVideoPosition.isEmpty());
+
+        Device.longPress(gvVideos, 0);
+        videos.findViewById(R.id.ivMore).performClick();
+        Device.menu(R.id.menuCopy);
+        Device.choose("Movies");
+        assertEquals(8, movie.length());
+        Device.longPress(gvVideos, 0);
+        videos.findViewById(R.id.ivMore).performClick();
+        Device.menu(R.id.menuMove);
+        Device.type(card.getRoot().getAbsolutePath());
+        assertTrue(movie.exists());
+        assertEquals("Some Files could not be moved", ShadowToast.getTextOfLatestToast());
         videos.onBackPressed();
         assertTrue(videos.isFinishing());
     }

@@ -1,5 +1,6 @@
 package soldatec.gallery;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -116,6 +117,7 @@ public class EffectsCropTest {
         effects.findViewById(R.id.ivMore).performClick();
         Device.menu(R.id.menuSave);
         assertTrue(effects.isFinishing());
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(effects).getLastRequestedPermission().requestedPermissions[0]);
         File saved = onlySaved(new File(root, "Gallery"));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("New Image Created to "));
         View container = effects.findViewById(R.id.flMainImageContainer);

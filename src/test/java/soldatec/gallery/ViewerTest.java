@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
@@ -38,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ViewerTest {
     private File a, b, c;
+    private ActivityController<ViewImageActivity> controller;
     private ViewImageActivity viewer;
     private ViewPager pager;
 
@@ -46,10 +48,11 @@ public class ViewerTest {
         File camera = new File(Device.storage(), "DCIM/Camera");
         a = Device.jpeg(camera, "a.jpg", 40, 30);
         b = Device.jpeg(camera, "b.jpg", 40, 30);
-        c = Device.jpeg(camera, "c.jpg", 40, 30);
+        c = Device.jpeg(camera, "c.png", 40, 30);
         ImageListByAlbumActivity album = Robolectric.buildActivity(ImageListByAlbumActivity.class, new Intent().putExtra("name", "Camera")).setup().get();
         ((GridView) album.findViewById(R.id.gvFolderImages)).performItemClick(null, 1, 1);
-        viewer = Robolectric.buildActivity(ViewImageActivity.class, shadowOf(album).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(ViewImageActivity.class, shadowOf(album).getNextStartedActivity()).setup();
+        viewer = controller.get();
         pager = viewer.findViewById(R.id.viewPager);
         Device.idle();
     }
@@ -113,17 +116,34 @@ public class ViewerTest {
         assertTrue(viewer.isFinishing());
     }
 
+    @Test
+    public void slideShowEndsWithTheScreen() {
+        menu(R.id.menuSlideShow);
+        controller.pause().stop().destroy();
+        shadowOf(viewer.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    /** Renames the shown image; null confirms the name the dialog offers. */
     private void rename(String strName) {
         menu(R.id.menuRename);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         EditText etRenameFile = dialog.findViewById(R.id.etRenameFile);
-        etRenameFile.setText(strName);
+        if (strName != null) {
+            etRenameFile.setText(strName);
+        }
         dialog.findViewById(R.id.btnRename).performClick();
         assertFalse(dialog.isShowing());
     }
 
     @Test
-    public void renameAddsJpgAndKeepsTheFolder() {
+    public void renameKeepsTheExtensionAndTheFolder() {
+        rename(null);
+        assertTrue(b.exists());
+        pager.setCurrentItem(2);
+        rename("trip");
+        assertTrue(new File(c.getParentFile(), "trip.png").exists());
+        pager.setCurrentItem(1);
         rename("holiday");
         assertFalse(b.exists());
         assertTrue(new File(b.getParentFile(), "holiday.jpg").exists());
@@ -142,11 +162,14 @@ public class ViewerTest {
         assertTrue(b.exists());
         assertEquals(3, pager.getAdapter().getCount());
 
+        // The image after it takes its place on screen.
+        pager.setCurrentItem(0);
         menu(R.id.menuDelete);
         Device.answer(android.R.id.button1);
-        assertFalse(b.exists());
-        assertTrue(a.exists() && c.exists());
+        assertFalse(a.exists());
+        assertTrue(b.exists() && c.exists());
         assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(0, pager.getCurrentItem());
     }
 
     @Test

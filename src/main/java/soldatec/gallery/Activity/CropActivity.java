@@ -96,8 +96,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getString(R.string.app_name));
         dir.mkdirs();
         File file = new File(dir, new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpeg");
-        try {
-            OutputStream output = new FileOutputStream(file);
+        try (OutputStream output = new FileOutputStream(file)) {
             bmpCropped.compress(Bitmap.CompressFormat.JPEG, 100, output);
             output.close();
             MediaScannerConnection.scanFile(this, new String[]{file.getAbsolutePath()}, null, null);

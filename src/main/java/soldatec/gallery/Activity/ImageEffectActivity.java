@@ -352,10 +352,11 @@ public class ImageEffectActivity extends AppCompatActivity implements View.OnCli
         // activity.
         Glob.bitmap = Bitmap.createBitmap(flMainImageContainer.getDrawingCache());
 
-        // Bitmap.setConfig exists only from API 19, so older devices keep whatever config the
-        // cache had.
+        // The capture is converted to ARGB_8888 in a copy, because the bitmap from createBitmap may
+        // be immutable or too small to be reconfigured. Devices before API 19 keep whatever config
+        // the cache had.
         if (Build.VERSION.SDK_INT >= 19) {
-            Glob.bitmap.setConfig(Bitmap.Config.ARGB_8888);
+            Glob.bitmap = Glob.bitmap.copy(Bitmap.Config.ARGB_8888, true);
         }
 
         flMainImageContainer.setDrawingCacheEnabled(false);
@@ -397,10 +398,10 @@ public class ImageEffectActivity extends AppCompatActivity implements View.OnCli
         int REQUEST_CODE_FOR_WRITE_STORAGE = 20;
         // The permission request does not block, so the file write below runs straight away,
         // whatever the user answers.
-        if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
 
             ActivityCompat.requestPermissions(this,
-                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_CODE_FOR_WRITE_STORAGE);
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_FOR_WRITE_STORAGE);
         }
         Log.v("TAG", "saveImageInCache is called");
         Bitmap bitmap = Glob_Bitmap;
@@ -419,9 +420,9 @@ public class ImageEffectActivity extends AppCompatActivity implements View.OnCli
         File file = new File(dir, FileName);
         file.renameTo(file);
         String _uri = "file://" + filepath.getAbsolutePath() + "/" + getApplicationContext().getString(R.string.app_name) + "/" + FileName;
-        try {
+        // The stream is also closed when compress or flush throws.
+        try (OutputStream output = new FileOutputStream(file)) {
 
-            OutputStream output = new FileOutputStream(file);
             // Quality 100 gives the largest JPEG. The pixels written are those of the already
             // scaled bitmap.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
@@ -444,6 +445,7 @@ public class ImageEffectActivity extends AppCompatActivity implements View.OnCli
             Toast.makeText(getApplicationContext(), "New Image Created to " + new File(_uri).getPath(), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Something Went Wrong...", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -267,6 +267,7 @@ public class ImageListByAlbumActivity extends AppCompatActivity implements Adapt
                                     chooser.setOnSelectListener(new StorageChooser.OnSelectListener() {
                                         @Override
                                         public void onSelect(String path) {
+                                            boolean blnIsCopied = true;
                                             for (int i = 0; i < selectedImagePosition.size(); i++) {
                                                 File fileSource = new File(imageList.get(selectedImagePosition.get(i)).strImagePath);
                                                 File fileDestination = new File(path, fileSource.getName());
@@ -274,6 +275,11 @@ public class ImageListByAlbumActivity extends AppCompatActivity implements Adapt
                                                 FileChannel destination = null;
 
                                                 try {
+                                                    // A file copied into its own folder is already
+                                                    // there; opening it for writing would empty it.
+                                                    if (fileDestination.getCanonicalPath().equals(fileSource.getCanonicalPath())) {
+                                                        continue;
+                                                    }
                                                     source = new FileInputStream(fileSource).getChannel();
                                                     destination = new FileOutputStream(fileDestination).getChannel();
                                                     destination.transferFrom(source, 0, source.size());
@@ -293,6 +299,7 @@ public class ImageListByAlbumActivity extends AppCompatActivity implements Adapt
 
                                                 } catch (IOException e) {
                                                     e.printStackTrace();
+                                                    blnIsCopied = false;
                                                 } finally {
                                                     if (source != null) {
                                                         try {
@@ -314,7 +321,7 @@ public class ImageListByAlbumActivity extends AppCompatActivity implements Adapt
 
                                             onBackPressed();
 
-                                            Toast.makeText(ImageListByAlbumActivity.this, "Selected Files copied to destination", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(ImageListByAlbumActivity.this, blnIsCopied ? "Selected Files copied to destination" : "Some Files could not be copied", Toast.LENGTH_SHORT).show();
 
                                         }
                                     });
@@ -337,11 +344,13 @@ public class ImageListByAlbumActivity extends AppCompatActivity implements Adapt
                                     chooser.setOnSelectListener(new StorageChooser.OnSelectListener() {
                                         @Override
                                         public void onSelect(String path) {
+                                            boolean blnIsMoved = true;
                                             for (int i = 0; i < selectedImagePosition.size(); i++) {
                                                 File fileSource = new File(imageList.get(selectedImagePosition.get(i)).strImagePath);
                                                 File fileDestination = new File(path, fileSource.getName());
 
-                                                fileSource.renameTo(fileDestination);
+                                                // A rename cannot cross to another storage volume.
+                                                blnIsMoved &= fileSource.renameTo(fileDestination);
 
 
                                                 MediaScannerConnection.scanFile(ImageListByAlbumActivity.this, new String[]{fileSource.getAbsolutePath()}, null, new MediaScannerConnection.MediaScannerConnectionClient() {
@@ -372,7 +381,7 @@ public class ImageListByAlbumActivity extends AppCompatActivity implements Adapt
                                             onBackPressed();
                                             loadImageList();
 
-                                            Toast.makeText(ImageListByAlbumActivity.this, "Selected Files moved to destination", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(ImageListByAlbumActivity.this, blnIsMoved ? "Selected Files moved to destination" : "Some Files could not be moved", Toast.LENGTH_SHORT).show();
 
                                         }
                                     });
@@ -400,11 +409,12 @@ public class ImageListByAlbumActivity extends AppCompatActivity implements Adapt
                                 }
 
                                 if (selectedImagePosition.size() > 0) {
+                                    boolean blnIsMoved = true;
                                     for (int i = 0; i < selectedImagePosition.size(); i++) {
                                         File fileSrc = new File(imageList.get(selectedImagePosition.get(i)).strImagePath);
                                         File fileDest = new File(Glob.fileHiddenImageFolder.getAbsolutePath(), fileSrc.getName());
 
-                                        fileSrc.renameTo(fileDest);
+                                        blnIsMoved &= fileSrc.renameTo(fileDest);
 
                                         MediaScannerConnection.scanFile(ImageListByAlbumActivity.this, new String[]{fileSrc.getAbsolutePath()}, null, new MediaScannerConnection.MediaScannerConnectionClient() {
                                             @Override
@@ -432,7 +442,7 @@ public class ImageListByAlbumActivity extends AppCompatActivity implements Adapt
 
 
                                     }
-                                    Toast.makeText(ImageListByAlbumActivity.this, "Files Moved to hidden Folder...", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(ImageListByAlbumActivity.this, blnIsMoved ? "Files Moved to hidden Folder..." : "Some Files could not be moved", Toast.LENGTH_SHORT).show();
                                     selectedImagePosition.clear();
                                     loadImageList();
 

@@ -151,7 +151,7 @@ public class VideoListByAlbumActivity extends AppCompatActivity implements View.
             }
         } else {
             Intent newIntent1 = new Intent(Intent.ACTION_VIEW);
-            newIntent1.setDataAndType(android.net.Uri.parse(imageList.get(pos).strImagePath), "video/*");
+            newIntent1.setDataAndType(Uri.fromFile(new File(imageList.get(pos).strImagePath)), "video/*");
             startActivity(newIntent1);
             showAdmobInterstitial();
         }
@@ -252,14 +252,21 @@ public class VideoListByAlbumActivity extends AppCompatActivity implements View.
                                             // Each selected file is copied into the chosen
                                             // directory under its own name. An existing file with
                                             // that name is overwritten, because FileOutputStream
-                                            // truncates it. A failing file only logs its
-                                            // exception, and the loop moves on to the next one.
+                                            // truncates it. A failing file logs its exception,
+                                            // the loop moves on to the next one and the toast
+                                            // tells of the failure.
+                                            boolean blnIsCopied = true;
                                             for (int i = 0; i < selectedVideoPosition.size(); i++) {
                                                 File fileSource = new File(imageList.get(selectedVideoPosition.get(i)).strImagePath);
                                                 File fileDestination = new File(path, fileSource.getName());
                                                 FileChannel source = null;
                                                 FileChannel destination = null;
                                                 try {
+                                                    // A file copied into its own folder is already
+                                                    // there; opening it for writing would empty it.
+                                                    if (fileDestination.getCanonicalPath().equals(fileSource.getCanonicalPath())) {
+                                                        continue;
+                                                    }
                                                     source = new FileInputStream(fileSource).getChannel();
                                                     destination = new FileOutputStream(fileDestination).getChannel();
                                                     destination.transferFrom(source, 0, source.size());
@@ -281,6 +288,7 @@ public class VideoListByAlbumActivity extends AppCompatActivity implements View.
                                                             });
                                                 } catch (IOException e) {
                                                     e.printStackTrace();
+                                                    blnIsCopied = false;
                                                 } finally {
                                                     // Both channels are closed even when the copy threw,
                                                     // and a failed close does not stop the other close.
@@ -304,7 +312,7 @@ public class VideoListByAlbumActivity extends AppCompatActivity implements View.
                                             // selection mode and stays on the screen. It does not
                                             // finish the activity.
                                             onBackPressed();
-                                            Toast.makeText(VideoListByAlbumActivity.this, "Selected Files copied to destination", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(VideoListByAlbumActivity.this, blnIsCopied ? "Selected Files copied to destination" : "Some Files could not be copied", Toast.LENGTH_SHORT).show();
                                         }
                                     });
                                 } else {
@@ -326,15 +334,16 @@ public class VideoListByAlbumActivity extends AppCompatActivity implements View.
                                     chooser.setOnSelectListener(new StorageChooser.OnSelectListener() {
                                         @Override
                                         public void onSelect(String path) {
-
+                                            boolean blnIsMoved = true;
                                             for (int i = 0; i < selectedVideoPosition.size(); i++) {
 
                                                 File fileSource = new File(imageList.get(selectedVideoPosition.get(i)).strImagePath);
                                                 File fileDestination = new File(path, fileSource.getName());
                                                 // The old path is scanned so MediaStore drops its
                                                 // entry, and the new path so the file is listed in
-                                                // its new folder.
-                                                fileSource.renameTo(fileDestination);
+                                                // its new folder. A rename cannot cross to another
+                                                // storage volume.
+                                                blnIsMoved &= fileSource.renameTo(fileDestination);
 
                                                 MediaScannerConnection.scanFile(VideoListByAlbumActivity.this,
                                                         new String[]{fileSource.getAbsolutePath()}, null,
@@ -370,7 +379,7 @@ public class VideoListByAlbumActivity extends AppCompatActivity implements View.
                                             // into.
                                             onBackPressed();
                                             loadVideoList();
-                                            Toast.makeText(VideoListByAlbumActivity.this, "Selected Files moved to destination", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(VideoListByAlbumActivity.this, blnIsMoved ? "Selected Files moved to destination" : "Some Files could not be moved", Toast.LENGTH_SHORT).show();
                                         }
                                     });
                                 } else {
@@ -396,6 +405,7 @@ public class VideoListByAlbumActivity extends AppCompatActivity implements View.
                                     Glob.fileHiddenVideoFolder.mkdirs();
                                 }
                                 if (selectedVideoPosition.size() > 0) {
+                                    boolean blnIsMoved = true;
                                     for (int i = 0; i < selectedVideoPosition.size(); i++) {
                                         File fileSrc = new File(imageList.get(selectedVideoPosition.get(i)).strImagePath);
                                         File fileDest = new File(Glob.fileHiddenVideoFolder.getAbsolutePath(), fileSrc.getName());
@@ -403,7 +413,7 @@ public class VideoListByAlbumActivity extends AppCompatActivity implements View.
                                         // Every selected file keeps its name inside the hidden
                                         // folder, and both old and new paths are scanned as for a
                                         // move.
-                                        fileSrc.renameTo(fileDest);
+                                        blnIsMoved &= fileSrc.renameTo(fileDest);
 
                                         MediaScannerConnection.scanFile(VideoListByAlbumActivity.this,
                                                 new String[]{fileSrc.getAbsolutePath()}, null,
@@ -434,7 +444,7 @@ public class VideoListByAlbumActivity extends AppCompatActivity implements View.
 
                                                 });
                                     }
-                                    Toast.makeText(VideoListByAlbumActivity.this, "Files Moved to hidden Folder...", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(VideoListByAlbumActivity.this, blnIsMoved ? "Files Moved to hidden Folder..." : "Some Files could not be moved", Toast.LENGTH_SHORT).show();
                                     // Positions refer to the old list, so they are cleared before
                                     // the reload.
                                     selectedVideoPosition.clear();
@@ -522,7 +532,7 @@ public class VideoListByAlbumActivity extends AppCompatActivity implements View.
         Intent intentShare = new Intent();
         intentShare.setAction(Intent.ACTION_SEND_MULTIPLE);
         intentShare.putExtra(Intent.EXTRA_SUBJECT, "Selected files to share.");
-        intentShare.setType("image/*");
+        intentShare.setType("video/*");
         ArrayList<Uri> files = new ArrayList<Uri>();
         for (int i = 0; i < selectedVideoPosition.size(); i++) {
             File file = new File(imageList.get(selectedVideoPosition.get(i)).strImagePath);

@@ -193,8 +193,12 @@ public class ViewImageActivity extends AppCompatActivity implements View.OnClick
                 int temp = viewPager.getCurrentItem();
                 File file = new File(strImagePath);
                 file.delete();
+                if (file.exists()) {
+                    Toast.makeText(ViewImageActivity.this, "Something Went Wrong...", Toast.LENGTH_LONG).show();
+                    dialogInterface.dismiss();
+                    return;
+                }
                 imageList.remove(viewPager.getCurrentItem());
-                temp++;
                 // Both adapters are rebuilt over the same imageList after the removal, and the
                 // shared selection list is passed along again.
                 imageListAdapter = new ImageListAdapter2(imageList, ViewImageActivity.this, selectedImagePosition);
@@ -204,7 +208,8 @@ public class ViewImageActivity extends AppCompatActivity implements View.OnClick
 
                 imageListAdapter.notifyDataSetChanged();
                 customPagerAdapter.notifyDataSetChanged();
-                if (temp > imageList.size()) {
+                // The image after the deleted one now has its index; after the last, the first shows.
+                if (temp >= imageList.size()) {
                     viewPager.setCurrentItem(0);
                 } else {
                     viewPager.setCurrentItem(temp);
@@ -226,9 +231,10 @@ public class ViewImageActivity extends AppCompatActivity implements View.OnClick
             case R.id.btnRename:
                 String strNewName = etRenameFile.getText().toString();
                 File currentName = new File(imageList.get(viewPager.getCurrentItem()).strImagePath);
-                // ".jpg" is always appended to whatever text is in the field, and the file stays
-                // in its current folder.
-                File newName = new File(currentName.getParentFile(), strNewName + ".jpg");
+                // The file keeps its extension, which is appended to whatever text is in the field,
+                // and stays in its current folder.
+                String strExtension = currentName.getName().substring(currentName.getName().replaceFirst("\\.[^.]*$", "").length());
+                File newName = new File(currentName.getParentFile(), strNewName + strExtension);
                 boolean success = currentName.renameTo(newName);
                 if (success) {
                     // The stored path is only updated when renameTo reports success. On failure
@@ -292,12 +298,18 @@ public class ViewImageActivity extends AppCompatActivity implements View.OnClick
         // px tall screen gives 640 px.
         dialog.getWindow().setLayout(metrics.widthPixels, metrics.heightPixels / 3);
         etRenameFile = (EditText) dialog.findViewById(R.id.etRenameFile);
-        etRenameFile.setText(new File(imageList.get(viewPager.getCurrentItem()).strImagePath).getName());
+        etRenameFile.setText(new File(imageList.get(viewPager.getCurrentItem()).strImagePath).getName().replaceFirst("\\.[^.]*$", ""));
         btnRename = (Button) dialog.findViewById(R.id.btnRename);
         // Taps are handled by the activity's onClick, which switches on the btnRename id.
         btnRename.setOnClickListener(this);
         dialog.show();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(mUpdateResults);
     }
 
     @Override
@@ -351,9 +363,8 @@ public class ViewImageActivity extends AppCompatActivity implements View.OnClick
         }
 
         private int convertDpToPx(int i) {
-            // This converts using xdpi / 160 rather than the density scale. For example, with xdpi
-            // 320, 50 dp becomes 100 px and 70 dp becomes 140 px.
-            return Math.round((float) i * (mContext.getResources().getDisplayMetrics().xdpi / (float) DisplayMetrics.DENSITY_DEFAULT));
+            // For example, with density 2, 50 dp becomes 100 px and 70 dp becomes 140 px.
+            return Math.round((float) i * mContext.getResources().getDisplayMetrics().density);
         }
 
         @Override

@@ -1,7 +1,6 @@
 package soldatec.gallery.Adapter;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -113,6 +112,6 @@ public class ImageListAdapter extends BaseAdapter {
     }
 
     private int convertDpToPx(int dpvalue) {
-        return Math.round(dpvalue * (context.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        return Math.round(dpvalue * context.getResources().getDisplayMetrics().density);
     }
 }
