@@ -355,7 +355,7 @@ public class ImageEffectActivity extends AppCompatActivity implements View.OnCli
         // The capture is converted to ARGB_8888 in a copy, because the bitmap from createBitmap may
         // be immutable or too small to be reconfigured. Devices before API 19 keep whatever config
         // the cache had.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Glob.bitmap = Glob.bitmap.copy(Bitmap.Config.ARGB_8888, true);
         }
 

@@ -30,8 +30,7 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnCli
         //Bind View
         bindView();
 
-        // Mode 0 is MODE_PRIVATE, so only this app reads these values.
-        sharedPreferences = getSharedPreferences("MY_PREF", 0);
+        sharedPreferences = getSharedPreferences("MY_PREF", MODE_PRIVATE);
 
         // The stored values pick the mode. Both empty means first setup ("SET"), and both present
         // means reset gated by the security number ("OK"). If only one is stored, neither branch

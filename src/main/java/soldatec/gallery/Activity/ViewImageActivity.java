@@ -22,6 +22,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -347,9 +348,9 @@ public class ViewImageActivity extends AppCompatActivity implements View.OnClick
             if (selectedImagePosition.contains(position)) {
                 // The selected thumbnail is drawn at 70 dp and every other one at 50 dp. The set
                 // is rebuilt on each bind, so recycled holders never keep the larger size.
-                viewHolder.hlMainContainer.setLayoutParams(new LinearLayout.LayoutParams(convertDpToPx(70), convertDpToPx(70), 17.0f));
+                viewHolder.hlMainContainer.setLayoutParams(new LinearLayout.LayoutParams(convertDpToPx(70), convertDpToPx(70), Gravity.CENTER));
             } else {
-                viewHolder.hlMainContainer.setLayoutParams(new LinearLayout.LayoutParams(convertDpToPx(50), convertDpToPx(50), 17.0f));
+                viewHolder.hlMainContainer.setLayoutParams(new LinearLayout.LayoutParams(convertDpToPx(50), convertDpToPx(50), Gravity.CENTER));
             }
             viewHolder.ivImageIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
