@@ -390,8 +390,7 @@ public class HiddenImagesActivity extends AppCompatActivity implements View.OnCl
                 for (int j = 0; j < selectedImagePosition.size(); j++) {
                     File file = new File(imageList.get(selectedImagePosition.get(j)).strImagePath);
                     if (file.exists()) {
-                        boolean blntemp = file.delete();
-                        if (blntemp) {
+                        if (file.delete()) {
                             imageList.remove(selectedImagePosition.get(j));
                             MediaScannerConnection.scanFile(HiddenImagesActivity.this, new String[]{imageList.get(selectedImagePosition.get(j)).strImagePath}, null, new MediaScannerConnection.MediaScannerConnectionClient() {
                                 @Override

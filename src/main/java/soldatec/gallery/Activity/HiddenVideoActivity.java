@@ -168,7 +168,7 @@ public class HiddenVideoActivity extends AppCompatActivity implements AdapterVie
                                         public void onSelect(String path) {
                                             boolean blnIsCopied = true;
                                             for (int i = 0; i < selectedVideoPosition.size(); i++) {
-                                                File fileSource = new File(videoList.get((selectedVideoPosition.get(i))).strImagePath);
+                                                File fileSource = new File(videoList.get(selectedVideoPosition.get(i)).strImagePath);
                                                 // Keeps the source file name, so a file of that name
                                                 // already in the destination is overwritten by the
                                                 // output stream.
@@ -259,7 +259,7 @@ public class HiddenVideoActivity extends AppCompatActivity implements AdapterVie
                                         public void onSelect(String path) {
                                             boolean blnIsMoved = true;
                                             for (int i = 0; i < selectedVideoPosition.size(); i++) {
-                                                File fileSource = new File(videoList.get((selectedVideoPosition.get(i))).strImagePath);
+                                                File fileSource = new File(videoList.get(selectedVideoPosition.get(i)).strImagePath);
                                                 File fileDestination = new File(path, fileSource.getName());
                                                 // A rename cannot cross to another storage volume.
                                                 blnIsMoved &= fileSource.renameTo(fileDestination);
@@ -314,7 +314,7 @@ public class HiddenVideoActivity extends AppCompatActivity implements AdapterVie
                         if (selectedVideoPosition.size() > 0) {
                             new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getString(R.string.app_name)).mkdirs();
                             for (int i = 0; i < selectedVideoPosition.size(); i++) {
-                                File fileSrc = new File(videoList.get((selectedVideoPosition.get(i))).strImagePath);
+                                File fileSrc = new File(videoList.get(selectedVideoPosition.get(i)).strImagePath);
                                 // The target is a folder named after the app at the root of
                                 // external storage, and the file keeps its name.
                                 File fileDest = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getString(R.string.app_name) + "/", fileSrc.getName());
@@ -375,16 +375,15 @@ public class HiddenVideoActivity extends AppCompatActivity implements AdapterVie
                 for (int i = 0; i < selectedVideoPosition.size(); i++) {
                     File file = new File(videoList.get(selectedVideoPosition.get(i)).strImagePath);
                     if (file.exists()) {
-                        boolean blntemp = file.delete();
                         // Only files that were actually deleted are removed from the list and
                         // scanned. Files already missing on disk are skipped.
-                        if (blntemp) {
+                        if (file.delete()) {
                             // Passes the boxed Integer, so remove(Object) is used and the list keeps its indices
                             videoList.remove(selectedVideoPosition.get(i));
 
 
                             MediaScannerConnection.scanFile(HiddenVideoActivity.this,
-                                    new String[]{videoList.get((int) selectedVideoPosition.get(i)).strImagePath}, null,
+                                    new String[]{videoList.get(selectedVideoPosition.get(i)).strImagePath}, null,
                                     new MediaScannerConnection.MediaScannerConnectionClient() {
                                         @Override
                                         public void onMediaScannerConnected() {
@@ -427,7 +426,7 @@ public class HiddenVideoActivity extends AppCompatActivity implements AdapterVie
         ArrayList<Uri> files = new ArrayList<Uri>();
 
         for (int i = 0; i < selectedVideoPosition.size(); i++) {
-            File file = new File(videoList.get((selectedVideoPosition.get(i))).strImagePath);
+            File file = new File(videoList.get(selectedVideoPosition.get(i)).strImagePath);
             // Builds one file URI per selected position, in the order the videos were selected.
             Uri uri = Uri.fromFile(file);
             files.add(uri);

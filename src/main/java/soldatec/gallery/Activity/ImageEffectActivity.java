@@ -394,7 +394,7 @@ public class ImageEffectActivity extends AppCompatActivity implements View.OnCli
         saveImage(Glob.bitmap);
     }
 
-    private void saveImage(Bitmap Glob_Bitmap) {
+    private void saveImage(Bitmap bitmap) {
         int REQUEST_CODE_FOR_WRITE_STORAGE = 20;
         // The permission request does not block, so the file write below runs straight away,
         // whatever the user answers.
@@ -404,7 +404,6 @@ public class ImageEffectActivity extends AppCompatActivity implements View.OnCli
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_FOR_WRITE_STORAGE);
         }
         Log.v("TAG", "saveImageInCache is called");
-        Bitmap bitmap = Glob_Bitmap;
 
 
         File filepath = Environment.getExternalStorageDirectory();

@@ -496,14 +496,11 @@ public class ImageListByAlbumActivity extends AppCompatActivity implements Adapt
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                boolean blntemp;
                 for (int j = 0; j < selectedImagePosition.size(); j++) {
                     File file = new File(imageList.get(selectedImagePosition.get(j)).strImagePath);
 
                     if (file.exists()) {
-                        blntemp = file.delete();
-
-                        if (blntemp) {
+                        if (file.delete()) {
                             // remove(Object) with the boxed position matches no Album, so the list keeps its order
                             imageList.remove(selectedImagePosition.get(j));
 

@@ -483,8 +483,7 @@ public class VideoListByAlbumActivity extends AppCompatActivity implements View.
                 for (int k = 0; k < selectedVideoPosition.size(); k++) {
                     File file = new File(imageList.get(selectedVideoPosition.get(k)).strImagePath);
                     if (file.exists()) {
-                        boolean blntemp = file.delete();
-                        if (blntemp) {
+                        if (file.delete()) {
                             imageList.remove(selectedVideoPosition.get(k));
                             MediaScannerConnection.scanFile(VideoListByAlbumActivity.this,
                                     new String[]{imageList.get(selectedVideoPosition.get(k)).strImagePath}, null,

@@ -363,9 +363,9 @@ public class ViewImageActivity extends AppCompatActivity implements View.OnClick
             });
         }
 
-        private int convertDpToPx(int i) {
+        private int convertDpToPx(int dpvalue) {
             // For example, with density 2, 50 dp becomes 100 px and 70 dp becomes 140 px.
-            return Math.round((float) i * mContext.getResources().getDisplayMetrics().density);
+            return Math.round(dpvalue * mContext.getResources().getDisplayMetrics().density);
         }
 
         @Override
