@@ -33,7 +33,7 @@ import soldatec.gallery.R;
 
 /**
  * Grid of the images in the hidden folder. A long press starts multi-select, and the edit menu
- * shares, copies, moves, moves to the hidden folder or deletes the selected files.
+ * shares, copies, moves, unhides or deletes the selected files.
  */
 public class HiddenImagesActivity extends AppCompatActivity implements View.OnClickListener, AdapterView.OnItemLongClickListener, AdapterView.OnItemClickListener {
 

@@ -196,15 +196,15 @@ public class VideoListByAlbumActivity extends AppCompatActivity implements View.
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 Album model = new Album();
-                int colum_index = cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_ID);
-                model.id = cursor.getString(colum_index);
+                int column_index = cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_ID);
+                model.id = cursor.getString(column_index);
                 if (listOfImagePaths.contains(model.id) == false) {
-                    colum_index = cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
-                    model.name = cursor.getString(colum_index);
-                    colum_index = cursor.getColumnIndex(MediaStore.Video.Media._ID);
-                    model.coverId = cursor.getLong(colum_index);
-                    colum_index = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
-                    model.strImagePath = cursor.getString(colum_index);
+                    column_index = cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
+                    model.name = cursor.getString(column_index);
+                    column_index = cursor.getColumnIndex(MediaStore.Video.Media._ID);
+                    model.coverId = cursor.getLong(column_index);
+                    column_index = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
+                    model.strImagePath = cursor.getString(column_index);
                     File file = new File(model.strImagePath);
                     // Rows whose file is no longer on disk are left out of the grid.
                     if (file.exists()) {

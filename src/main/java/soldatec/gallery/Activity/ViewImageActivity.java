@@ -139,7 +139,7 @@ public class ViewImageActivity extends AppCompatActivity implements View.OnClick
                                 // The page index is read when the item is tapped, so the
                                 // background task works on that image even if the pager moves
                                 // afterwards.
-                                new setImageAsWallapaperDialog(viewPager.getCurrentItem()).execute();
+                                new SetImageAsWallpaperTask(viewPager.getCurrentItem()).execute();
                                 break;
                             case R.id.menuEffects:
                                 startActivity(new Intent(ViewImageActivity.this, ImageEffectActivity.class).putExtra("image_path", imageList.get(viewPager.getCurrentItem()).strImagePath));
@@ -424,11 +424,11 @@ public class ViewImageActivity extends AppCompatActivity implements View.OnClick
         }
     }
 
-    private class setImageAsWallapaperDialog extends AsyncTask {
+    private class SetImageAsWallpaperTask extends AsyncTask {
         private ProgressDialog progressDialog;
         private int position;
 
-        public setImageAsWallapaperDialog(int position) {
+        public SetImageAsWallpaperTask(int position) {
             this.position = position;
         }
 

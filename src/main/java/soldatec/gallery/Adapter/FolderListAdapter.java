@@ -40,19 +40,19 @@ public class FolderListAdapter extends BaseAdapter {
 
 
     @Override
-    public View getView(int position, View convetrView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
 
         ViewHolder viewHolder = new ViewHolder();
-        if (convetrView == null)
-            convetrView = LayoutInflater.from(context).inflate(R.layout.folder_list_item, null);
+        if (convertView == null)
+            convertView = LayoutInflater.from(context).inflate(R.layout.folder_list_item, null);
 
-        viewHolder.ivFolderIcon = (ImageView) convetrView.findViewById(R.id.ivFolderIcon);
-        viewHolder.tvFolderName = (TextView) convetrView.findViewById(R.id.tvFolderName);
+        viewHolder.ivFolderIcon = (ImageView) convertView.findViewById(R.id.ivFolderIcon);
+        viewHolder.tvFolderName = (TextView) convertView.findViewById(R.id.tvFolderName);
 
 
         Glide.with(context).load(albumArrayList.get(position).strImagePath).centerCrop().into(viewHolder.ivFolderIcon);
         viewHolder.tvFolderName.setText(albumArrayList.get(position).name);
-        return convetrView;
+        return convertView;
     }
 
     public class ViewHolder {
