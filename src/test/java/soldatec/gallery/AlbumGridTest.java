@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 to 11: selecting in an album grid and what the edit menu does with the selection. */
+/** Selecting in an album grid and what the edit menu does with the selection. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumGridTest {
     private File root, camera, a, b, c;

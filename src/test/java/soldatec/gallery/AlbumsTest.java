@@ -21,7 +21,7 @@ import soldatec.gallery.Model.Album;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 to 4: the photo and video albums and opening one. */
+/** The photo and video albums and opening one. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumsTest {
     private File root;

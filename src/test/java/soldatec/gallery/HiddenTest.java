@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 20 to 26: the hidden section, its password and the hidden files. */
+/** The hidden section, its password and the hidden files. */
 @RunWith(RobolectricTestRunner.class)
 public class HiddenTest {
     private File root;
